@@ -238,7 +238,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 							// so the chosen item is kept here for that callback to apply.
 							pendingItemId = itemId;
 
-							if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+							if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 									!= PackageManager.PERMISSION_GRANTED) {
 
 								if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -257,11 +257,11 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 											}
 										}
 									};
-									new android.support.v7.app.c.a(this)
-											.b(message)
-											.a(dialogListener)
-											.b(dialogListener)
-											.a()
+									new android.support.v7.app.AlertDialog.Builder(this)
+											.setMessage(message)
+											.setPositiveButton(android.R.string.ok, dialogListener)
+											.setNegativeButton(android.R.string.cancel, dialogListener)
+											.create()
 											.show();
 
 								} else {

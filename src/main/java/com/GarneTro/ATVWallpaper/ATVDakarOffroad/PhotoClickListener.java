@@ -1,0 +1,5 @@
+package com.GarneTro.ATVWallpaper.ATVDakarOffroad;
+
+public interface PhotoClickListener {
+	void onPhotoClick(int position);
+}
