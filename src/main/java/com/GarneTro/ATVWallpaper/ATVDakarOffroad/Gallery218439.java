@@ -112,6 +112,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		if (initState == -1) {
 			initState = LayoutPrefs.load(this);
 		}
+		layoutType = initState;
 
 		setupScreen();
 

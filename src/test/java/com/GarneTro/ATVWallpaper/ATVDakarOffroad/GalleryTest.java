@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,5 +77,14 @@ public class GalleryTest {
 		assertEquals("Share", share.getTitle().toString());
 		assertEquals(3, share.getGroupId());
 		assertEquals(2, share.getItemId());
+	}
+
+	@Test
+	public void savedListLayoutShowsAListWithoutSpacing() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt(LayoutPrefs.KEY_LAYOUT_TYPE, 0).commit();
+		RecyclerView list = launch().findViewById(R.id.recycler);
+		assertEquals(LinearLayoutManager.class, list.getLayoutManager().getClass());
+		assertEquals(0, list.getItemDecorationCount());
 	}
 }
