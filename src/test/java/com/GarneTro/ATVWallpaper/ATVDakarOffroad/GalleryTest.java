@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -219,5 +221,26 @@ public class GalleryTest {
 	static long wallpaperReceivers() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
 				.filter(r -> r.intentFilter.hasAction(Intent.ACTION_WALLPAPER_CHANGED)).count();
+	}
+
+	@Test
+	public void shareSendsThePhotoThroughTheAssetProvider() throws Exception {
+		Gallery218439 activity = launch();
+		choose(activity, 1, 1);
+		Intent send = offered(activity);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri photo = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://com.GarneTro.ATVWallpaper.ATVDakarOffroad.provider.FileAssetProvider/Gallery218439/gallery_0/photo2.jpg", photo.toString());
+		ContentResolver resolver = activity.getContentResolver();
+		try (InputStream in = resolver.openInputStream(photo)) {
+			assertArrayEquals(asset("photo2.jpg"), in.readAllBytes());
+		}
+		assertEquals("image/jpeg", resolver.getType(photo));
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void sharedPathThatNamesNoAssetFailsToOpen() throws Exception {
+		RuntimeEnvironment.getApplication().getContentResolver().openInputStream(
+				Uri.parse("content://com.GarneTro.ATVWallpaper.ATVDakarOffroad.provider.FileAssetProvider/Gallery218439/gallery_0/none.jpg"));
 	}
 }
