@@ -243,4 +243,20 @@ public class GalleryTest {
 		RuntimeEnvironment.getApplication().getContentResolver().openInputStream(
 				Uri.parse("content://com.GarneTro.ATVWallpaper.ATVDakarOffroad.provider.FileAssetProvider/Gallery218439/gallery_0/none.jpg"));
 	}
+
+	@Test
+	public void tapOpensThePhotoScreenOnThatPhoto() throws Exception {
+		Gallery218439 activity = launch();
+		RecyclerView grid = activity.findViewById(R.id.recycler);
+		grid.getChildAt(2).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Gallery218439_Content.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, open.getIntExtra("index_position", -1));
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+		Gallery218439_Content screen = Robolectric.buildActivity(Gallery218439_Content.class, open).setup().get();
+		ImageView photo = screen.findViewById(R.id.photo);
+		int expected = BitmapFactory.decodeStream(screen.getAssets().open("Gallery218439/gallery_0/photo3.jpg")).getPixel(0, 0);
+		assertEquals(expected, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
+	}
 }
