@@ -77,6 +77,12 @@ public class GalleryTest {
 		}
 	}
 
+	/** The colour of an asset's first pixel, as the platform decodes it. */
+	static int colour(String name) throws Exception {
+		byte[] bytes = asset(name);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0);
+	}
+
 	static File copy(String name) {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ATV Wallpaper/" + name);
 	}
@@ -112,8 +118,7 @@ public class GalleryTest {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			int expected = BitmapFactory.decodeStream(activity.getAssets().open("Gallery218439/gallery_0/" + thumbs[i])).getPixel(0, 0);
-			assertEquals(expected, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+			assertEquals(colour(thumbs[i]), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
 		}
 	}
 
@@ -256,7 +261,6 @@ public class GalleryTest {
 
 		Gallery218439_Content screen = Robolectric.buildActivity(Gallery218439_Content.class, open).setup().get();
 		ImageView photo = screen.findViewById(R.id.photo);
-		int expected = BitmapFactory.decodeStream(screen.getAssets().open("Gallery218439/gallery_0/photo3.jpg")).getPixel(0, 0);
-		assertEquals(expected, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
+		assertEquals(colour("photo3.jpg"), ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
 	}
 }
