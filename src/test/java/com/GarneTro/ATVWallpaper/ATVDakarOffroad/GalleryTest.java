@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -151,7 +152,10 @@ public class GalleryTest {
 	public void setAsWallpaperCopiesRegistersAndOffersThePhoto() throws Exception {
 		allowLegacyStorage();
 		Gallery218439 activity = launch();
+		RoboCursor none = new RoboCursor();
+		shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, none);
 		choose(activity, 2, 0);
+		assertTrue(none.isClosed());
 		assertArrayEquals(asset("photo3.jpg"), Files.readAllBytes(copy("wallpaper.jpg").toPath()));
 		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
 		assertEquals(1, inserts.size());
@@ -170,6 +174,7 @@ public class GalleryTest {
 		assertArrayEquals(asset("photo3.jpg"), Files.readAllBytes(copy("wallpaper1.jpg").toPath()));
 		assertEquals(copy("wallpaper1.jpg").getAbsolutePath(), row.selectionArgs[0]);
 		assertEquals(1, inserts.size());
+		assertTrue(row.isClosed());
 		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), offered(activity).getData());
 	}
 
