@@ -394,6 +394,12 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 					} catch (IOException e) {
 						this.wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					} finally {
+						try {
+							if (ins != null) {
+								ins.close();
+							}
+						} catch (IOException ignored) {}
 					}
 				}
 			}
@@ -449,6 +455,12 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 									} catch (IOException ex) {
 										this.wallpaperSetPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+									} finally {
+										try {
+											if (ins != null) {
+												ins.close();
+											}
+										} catch (IOException ignored) {}
 									}
 								}
 							}
