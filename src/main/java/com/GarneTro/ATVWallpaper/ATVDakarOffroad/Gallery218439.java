@@ -419,7 +419,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 				// copy the photo to external storage
 				Uri photoUri = copyPhotoToGallery(itemId, featureEnabled);
 
-				Uri imageUri = insertIntoMediaStore(this, new File(photoUri.getPath()));
+				Uri imageUri = photoUri == null ? null : insertIntoMediaStore(this, new File(photoUri.getPath()));
 				if (imageUri != null) {
 					// construct a chooser command
 					Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -578,6 +578,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						destUri = null;
 					}
 				}
 				return destUri;

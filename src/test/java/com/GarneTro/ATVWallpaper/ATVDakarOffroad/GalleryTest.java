@@ -179,6 +179,21 @@ public class GalleryTest {
 	}
 
 	@Test
+	public void failedCopyOffersNothingThoughMediaStoreHoldsARowForItsPath() throws Exception {
+		allowLegacyStorage();
+		Gallery218439 activity = launch();
+		// a file stands where the copy's folder belongs, so the copy can't be written
+		copy("").getParentFile().mkdirs();
+		assertTrue(copy("").createNewFile());
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+		row.setResults(new Object[][]{{7}});
+		shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		choose(activity, 2, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void missingPermissionIsRequestedAndOnlyItsGrantAppliesTheChosenPhoto() throws Exception {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
 		String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
