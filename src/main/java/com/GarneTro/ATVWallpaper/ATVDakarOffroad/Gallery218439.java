@@ -116,7 +116,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 
 		setupScreen();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			// get display metrics to calculate column count and dimensions
@@ -127,7 +127,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 			columnCount = display.getWidth() / thumbWidth;
 			// Round the column count up when the width does not divide evenly. In the 1080x1000
 			// example, 1080 / 333 = 3, but 3 < 3.24, so it becomes 4 columns.
-			if ((double) columnCount < (double) display.getWidth() / (double) thumbWidth) {
+			if (columnCount < (double) display.getWidth() / thumbWidth) {
 				columnCount++;
 			}
 			// Shrink the thumbnails so the rounded-up columns fill the width. In the example, 1080
@@ -163,7 +163,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		}
 
 		// set up the content ad banner
-		AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.setup(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		super.refreshAdBanner();
 
 		// refresh the content ad banner
-		AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.setup(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -694,7 +694,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 				if (featureEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Every thumbnail is a thumbWidth square.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, thumbWidth));
@@ -714,7 +714,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 				// get current menu position
 				int mPosition = getAdapterPosition();
 
-				menu.setHeaderTitle((R.string.photo_context_menu_title));
+				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (featureEnabled) {
 					// Group ids 1 and 3 select the cases in onContextItemSelected. The item id is
 					// the adapter position, which is later used as an index into the photo files

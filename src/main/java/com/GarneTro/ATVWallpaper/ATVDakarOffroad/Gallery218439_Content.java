@@ -50,7 +50,7 @@ public class Gallery218439_Content extends AndromoActivity {
 
 		setupScreen();
 
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		if (photo != null) {
 			// the same path as Gallery218439.getPhotoPath builds
 			String[] photoFiles = getResources().getStringArray(R.array.Gallery218439_photo_files);
