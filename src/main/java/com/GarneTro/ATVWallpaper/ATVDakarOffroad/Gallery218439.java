@@ -220,7 +220,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 
-		switch (item.getItemId()) {
+		switch (itemId) {
 			// -1 is RecyclerView.NO_POSITION, which the context menu can pass as the item id when
 			// the holder is no longer bound. It is ignored, so it never reaches the photo array
 			// lookup.
@@ -390,7 +390,6 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 						// get input stream for the wallpaper file
 						ins = getResources().getAssets().open(srcPath);
 						WallpaperManager.getInstance(this).setStream(ins);
-						getString(R.string.Gallery218439_activity_title);
 					} catch (IOException e) {
 						this.wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -432,7 +431,6 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 					// NEW_TASK lets the chooser start in its own task.
 					shareChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getString(R.string.Gallery218439_activity_title);
 					try {
 						startActivity(shareChooser);
 					} catch (ActivityNotFoundException e) {
@@ -451,7 +449,6 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 										// get input stream for the wallpaper file
 										ins = getResources().getAssets().open(srcUrl);
 										WallpaperManager.getInstance(this).setStream(ins);
-										getString(R.string.Gallery218439_activity_title);
 									} catch (IOException ex) {
 										this.wallpaperSetPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -480,13 +477,9 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		String imagePath = fProfileImage.getAbsolutePath();
 		ContentResolver cr = con.getContentResolver();
 		String[] projection = new String[]{MediaStore.Images.Media._ID};
-		Cursor cursor;
-		String selection;
-		String[] selectionArgs;
-		Uri query = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		selection = MediaStore.Images.Media.DATA + "=? ";
-		selectionArgs = new String[]{imagePath};
-		cursor = cr.query(query, projection, selection, selectionArgs, null);
+		String selection = MediaStore.Images.Media.DATA + "=? ";
+		String[] selectionArgs = new String[]{imagePath};
+		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			cursor.close();
@@ -498,7 +491,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 			if (fProfileImage.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, imagePath);
-				return con.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			} else {
 				return null;
 			}
@@ -746,17 +739,13 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 			View v = LayoutInflater.from(viewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, viewGroup, false);
 
-			ThumbnailHolder vh = new ThumbnailHolder(v, thumbWidth, clickListener);
-
-			return vh;
+			return new ThumbnailHolder(v, thumbWidth, clickListener);
 		}
 
 		@Override
 		public final void onBindViewHolder(ThumbnailHolder holder, int position) {
-			ImageView mImageView;
-
 			if (holder != null) {
-				mImageView = holder.thumbnail;
+				ImageView mImageView = holder.thumbnail;
 				if (mImageView != null) {
 					// This indexes the thumbnail array, while actions on the same position index
 					// the photo files array. Both arrays must have the same length and order, and
