@@ -221,10 +221,9 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		int itemId = item.getItemId();
 
 		switch (itemId) {
-			// -1 is RecyclerView.NO_POSITION, which the context menu can pass as the item id when
-			// the holder is no longer bound. It is ignored, so it never reaches the photo array
-			// lookup.
-			case -1:
+			// The context menu can pass NO_POSITION as the item id when the holder is no longer
+			// bound. It is ignored, so it never reaches the photo array lookup.
+			case RecyclerView.NO_POSITION:
 				// do nothing
 				break;
 			default:
@@ -373,7 +372,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		if (featureEnabled) {
 			// use the 'set as' chooser on API 9+ or where preferred,
 			// otherwise set the wallpaper directly
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperCompat.prefersChooser()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperCompat.prefersChooser()) {
 				setAsWallpaper(itemId);
 			} else {
 				// get source file name
@@ -533,7 +532,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 				File destinationDir;
 				// API 8+ has a public Pictures directory. Older levels build the same path under
 				// the storage root.
-				if (Build.VERSION.SDK_INT >= 8/* Build.VERSION_CODES.FROYO */) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "ATV Wallpaper");
 				} else {
