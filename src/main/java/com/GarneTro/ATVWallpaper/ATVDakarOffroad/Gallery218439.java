@@ -49,7 +49,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 	 * Evaluated once when the class loads, so a later config change is not seen until the process
 	 * restarts.
 	 */
-	private static boolean featureEnabled = !AppConfig.isRestricted();
+	private static boolean wallpaperEnabled = !AppConfig.isRestricted();
 	private static boolean shareEnabled = true;
 	private static AndromoActivity.LicenseHelper appHelper = new AndromoActivity.LicenseHelper();
 
@@ -59,7 +59,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 
 	int permissionRequestCode;
 	private int pendingItemId;
-	int initState = -1;
+	int savedLayoutType = -1;
 	private int lastSelectedPosition = -1;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
@@ -109,10 +109,10 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		registerReceiver(wallpaperChangedReceiver, intentFilter);
 
 		// -1 marks the saved layout preference as not yet loaded.
-		if (initState == -1) {
-			initState = LayoutPrefs.load(this);
+		if (savedLayoutType == -1) {
+			savedLayoutType = LayoutPrefs.load(this);
 		}
-		layoutType = initState;
+		layoutType = savedLayoutType;
 
 		setupScreen();
 
@@ -231,7 +231,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 				switch (item.getGroupId()) {
 					case 1:
 						// set as wallpaper
-						if (featureEnabled) {
+						if (wallpaperEnabled) {
 							// request WRITE_EXTERNAL_STORAGE permission if needed
 							this.permissionRequestCode = 2;
 							// The permission result arrives later in onRequestPermissionsResult,
@@ -369,7 +369,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 	 * asset stream straight to WallpaperManager.
 	 */
 	private void applyWallpaper(int itemId) {
-		if (featureEnabled) {
+		if (wallpaperEnabled) {
 			// use the 'set as' chooser on API 9+ or where preferred,
 			// otherwise set the wallpaper directly
 			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperCompat.prefersChooser()) {
@@ -410,28 +410,28 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 	 * else sets the stream itself.
 	 */
 	private void setAsWallpaper(int itemId) {
-		if (featureEnabled) {
+		if (wallpaperEnabled) {
 			String srcUrl = getPhotoPath(itemId);
 
 			if (srcUrl != "") {
 				// copy the photo to external storage
-				Uri photoUri = copyPhotoToGallery(itemId, featureEnabled);
+				Uri photoUri = copyPhotoToGallery(itemId, wallpaperEnabled);
 
 				Uri imageUri = photoUri == null ? null : insertIntoMediaStore(this, new File(photoUri.getPath()));
 				if (imageUri != null) {
 					// construct a chooser command
-					Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-					shareIntent.setDataAndType(imageUri, "image/*");
-					shareIntent.putExtra("mimeType", "image/*");
+					Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+					setAsIntent.setDataAndType(imageUri, "image/*");
+					setAsIntent.putExtra("mimeType", "image/*");
 					// The receiving app needs a grant to open the MediaStore URI.
-					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-					Intent shareChooser = Intent.createChooser(shareIntent, getString(R.string.set_as_chooser_title));
+					Intent setAsChooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chooser start in its own task.
-					shareChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					setAsChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					try {
-						startActivity(shareChooser);
+						startActivity(setAsChooser);
 					} catch (ActivityNotFoundException e) {
 						if (WallpaperCompat.isFallbackAvailable()) {
 							WallpaperCompat.showFallback(this);
@@ -472,9 +472,9 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 	 * Returns the MediaStore URI for a file path. An existing row with the same DATA path is
 	 * reused, so the same file is never inserted twice. A missing file gives null.
 	 */
-	private static Uri insertIntoMediaStore(Context con, File fProfileImage) {
-		String imagePath = fProfileImage.getAbsolutePath();
-		ContentResolver cr = con.getContentResolver();
+	private static Uri insertIntoMediaStore(Context context, File imageFile) {
+		String imagePath = imageFile.getAbsolutePath();
+		ContentResolver cr = context.getContentResolver();
 		String[] projection = new String[]{MediaStore.Images.Media._ID};
 		String selection = MediaStore.Images.Media.DATA + "=? ";
 		String[] selectionArgs = new String[]{imagePath};
@@ -487,7 +487,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (fProfileImage.exists()) {
+			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, imagePath);
 				return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -568,8 +568,8 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 						copyAsset(getResources().getAssets().openFd(srcUrl), destFile);
 						// inform android that new image is in the gallery
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 						destUri = null;
 					}
 				}
@@ -581,13 +581,13 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 
 	private static String uniqueFileUrl(String inPath, String inFile, String inExt) {
 		String fileName = inFile + inExt;
-		File mFile = new File(inPath, fileName);
-		int iCount = 0;
+		File file = new File(inPath, fileName);
+		int count = 0;
 
-		while (mFile.exists()) {
-			iCount++;
-			fileName = inFile + iCount + inExt;
-			mFile = new File(inPath, fileName);
+		while (file.exists()) {
+			count++;
+			fileName = inFile + count + inExt;
+			file = new File(inPath, fileName);
 		}
 
 		return "file://" + inPath + File.separator + fileName;
@@ -683,7 +683,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 				clickListener = listener;
 				itemView.setOnClickListener(this);
 				// A long-press menu is only attached when at least one of its actions is enabled.
-				if (featureEnabled || shareEnabled) {
+				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				thumbnail = itemView.findViewById(R.id.thumbnail);
@@ -704,17 +704,17 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 			@Override
 			public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				// get current menu position
-				int mPosition = getAdapterPosition();
+				int position = getAdapterPosition();
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
-				if (featureEnabled) {
+				if (wallpaperEnabled) {
 					// Group ids 1 and 3 select the cases in onContextItemSelected. The item id is
 					// the adapter position, which is later used as an index into the photo files
 					// array.
-					menu.add(1, mPosition, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, mPosition, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, 0, R.string.photo_context_menu_share);
 				}
 			}
 
@@ -744,23 +744,23 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		@Override
 		public final void onBindViewHolder(ThumbnailHolder holder, int position) {
 			if (holder != null) {
-				ImageView mImageView = holder.thumbnail;
-				if (mImageView != null) {
+				ImageView imageView = holder.thumbnail;
+				if (imageView != null) {
 					// This indexes the thumbnail array, while actions on the same position index
 					// the photo files array. Both arrays must have the same length and order, and
 					// this folder prefix must match getPhotoPath.
 					String imageUrl = "Gallery218439/gallery_0/" + fileNames[position];
 
-					ThumbnailLoadTask loadTask = new ThumbnailLoadTask(mImageView, imageUrl);
+					ThumbnailLoadTask loadTask = new ThumbnailLoadTask(imageView, imageUrl);
 					// The tag holds the URL while a load may still be pending. It is cleared when
 					// the loader returns a drawable immediately.
-					mImageView.setTag(imageUrl);
+					imageView.setTag(imageUrl);
 
 					BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(imageUrl, loadTask);
 
 					if (bitmapDrawable != null) {
-						mImageView.setImageDrawable(bitmapDrawable);
-						mImageView.setTag(null);
+						imageView.setImageDrawable(bitmapDrawable);
+						imageView.setTag(null);
 					}
 				}
 			}
