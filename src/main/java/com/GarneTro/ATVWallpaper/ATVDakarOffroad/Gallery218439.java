@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -238,7 +240,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 							// so the chosen item is kept here for that callback to apply.
 							pendingItemId = itemId;
 
-							if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+							if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 									!= PackageManager.PERMISSION_GRANTED) {
 
 								if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -257,7 +259,7 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 											}
 										}
 									};
-									new android.support.v7.app.AlertDialog.Builder(this)
+									new AlertDialog.Builder(this)
 											.setMessage(message)
 											.setPositiveButton(android.R.string.ok, dialogListener)
 											.setNegativeButton(android.R.string.cancel, dialogListener)
