@@ -570,8 +570,8 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 						copyAsset(getResources().getAssets().openFd(srcUrl), destFile);
 						// inform android that new image is in the gallery
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
-					} catch (IOException e) {
-						e.printStackTrace();
+					} catch (IOException e1) {
+						e1.printStackTrace();
 						destUri = null;
 					}
 				}
@@ -583,13 +583,13 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 
 	private static String uniqueFileUrl(String inPath, String inFile, String inExt) {
 		String fileName = inFile + inExt;
-		File file = new File(inPath, fileName);
-		int count = 0;
+		File mFile = new File(inPath, fileName);
+		int iCount = 0;
 
-		while (file.exists()) {
-			count++;
-			fileName = inFile + count + inExt;
-			file = new File(inPath, fileName);
+		while (mFile.exists()) {
+			iCount++;
+			fileName = inFile + iCount + inExt;
+			mFile = new File(inPath, fileName);
 		}
 
 		return "file://" + inPath + File.separator + fileName;
@@ -706,17 +706,17 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 			@Override
 			public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				// get current menu position
-				int position = getAdapterPosition();
+				int mPosition = getAdapterPosition();
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
 					// Group ids 1 and 3 select the cases in onContextItemSelected. The item id is
 					// the adapter position, which is later used as an index into the photo files
 					// array.
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, mPosition, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, mPosition, 0, R.string.photo_context_menu_share);
 				}
 			}
 
@@ -746,23 +746,23 @@ public class Gallery218439 extends AndromoActivity implements PhotoClickListener
 		@Override
 		public final void onBindViewHolder(ThumbnailHolder holder, int position) {
 			if (holder != null) {
-				ImageView imageView = holder.thumbnail;
-				if (imageView != null) {
+				ImageView mImageView = holder.thumbnail;
+				if (mImageView != null) {
 					// This indexes the thumbnail array, while actions on the same position index
 					// the photo files array. Both arrays must have the same length and order, and
 					// this folder prefix must match getPhotoPath.
 					String imageUrl = "Gallery218439/gallery_0/" + fileNames[position];
 
-					ThumbnailLoadTask loadTask = new ThumbnailLoadTask(imageView, imageUrl);
+					ThumbnailLoadTask loadTask = new ThumbnailLoadTask(mImageView, imageUrl);
 					// The tag holds the URL while a load may still be pending. It is cleared when
 					// the loader returns a drawable immediately.
-					imageView.setTag(imageUrl);
+					mImageView.setTag(imageUrl);
 
 					BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(imageUrl, loadTask);
 
 					if (bitmapDrawable != null) {
-						imageView.setImageDrawable(bitmapDrawable);
-						imageView.setTag(null);
+						mImageView.setImageDrawable(bitmapDrawable);
+						mImageView.setTag(null);
 					}
 				}
 			}
